@@ -105,10 +105,12 @@ public class LinternaBroadcastReceiver extends BroadcastReceiver{
 					puedeEncender = camaraCompletaWidget.apagarLinterna();
 				}
 				if(!puedeEncender){
-					// Si falla, que funcione con la linterna de pantalla
+					// Si falla, que funcione con la linterna de pantalla; la del flash queda apagada
+					encendida = false;
 					lanzarLinternaPantalla(context);
 				}
 			} catch (Exception ex) {
+				encendida = false;
 				lanzarLinternaPantalla(context);
 			}
 		}

@@ -95,10 +95,14 @@ public class LinternaWidgetTest {
 		pulsar();
 		assertEquals(LinternaPantalla.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		
+		// Sin modo utilizable, o sin ninguno, la cámara abierta se libera
 		conFlash(true);
-		ShadowCamaraFlash.modosFlash = new String[] {Camera.Parameters.FLASH_MODE_OFF};
-		pulsar();
-		assertEquals(LinternaPantalla.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		for (String[] modos : new String[][] {{Camera.Parameters.FLASH_MODE_OFF}, {}}) {
+			ShadowCamaraFlash.modosFlash = modos;
+			pulsar();
+			assertEquals(LinternaPantalla.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(ShadowCamaraFlash.ultimaCamara.isReleased());
+		}
 	}
 	
 	@Test

@@ -74,7 +74,7 @@ public class CamaraAntiguaWidget implements ICamaraCompletaWidget {
 			}else{
 				// No hay ningún modo de flash utilizable
 				if (camera != null) {
-					camera.unlock();
+					camera.release();
 				}
 				camera = null; 
 				resultado = false;
@@ -82,7 +82,7 @@ public class CamaraAntiguaWidget implements ICamaraCompletaWidget {
 
 		} catch (Exception e) {
 			if (camera != null) {
-				camera.unlock();
+				camera.release();
 			}
 			camera = null; 
 			resultado = false;
@@ -120,7 +120,7 @@ public class CamaraAntiguaWidget implements ICamaraCompletaWidget {
 			}
 		} catch (Exception e){  
 			if (camera != null) {
-				camera.unlock();
+				camera.release();
 			}
 			camera = null; 
 			resultado = false;

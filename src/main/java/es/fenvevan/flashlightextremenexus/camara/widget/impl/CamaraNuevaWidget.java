@@ -67,8 +67,13 @@ public class CamaraNuevaWidget implements ICamaraCompletaWidget {
 		
 		try{
 			
+			// After apagarLinterna the camera is closed: it is opened again, and the torch can be
+			// switched on once it has opened.
+			if(mCameraDevice == null){
+				resultado = init();
+			}
 			if(resultado){
-				// Failure closes the camera, but only when both the device and the session exist.
+				// Failure closes whatever part of the camera is open.
 				resultado = encenderFlash();
 			}
 			if(!resultado){
@@ -228,12 +233,13 @@ public class CamaraNuevaWidget implements ICamaraCompletaWidget {
 		boolean puedeEncender = false;
 		
 		try {
-			// When the builder does not exist yet, no request is sent but true is still returned.
+			// When the builder does not exist yet, the camera has not opened: no request is sent and
+			// false is returned.
 			if (mBuilder != null) {
 			    mBuilder.set(CaptureRequest.FLASH_MODE, CaptureRequest.FLASH_MODE_TORCH);
 			    mSession.setRepeatingRequest(mBuilder.build(), null, null);
+			    puedeEncender = true;
 			}
-			puedeEncender = true;
 		} catch (Exception e) {  
 			
 		}
@@ -288,13 +294,14 @@ public class CamaraNuevaWidget implements ICamaraCompletaWidget {
 	 *
 	 */
 	private void destruirCamara(){
-		// The session is closed before the device that owns it. Nothing is closed when either one
-		// is null.
-		if(mCameraDevice != null && mSession != null){
+		// The session is closed before the device that owns it, each one when it exists.
+		if(mSession != null){
 		    mSession.close();
+		    mSession = null;
+		}
+		if(mCameraDevice != null){
 		    mCameraDevice.close();
 		    mCameraDevice = null;
-		    mSession = null;
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package es.fenvevan.flashlightextremenexus.camara.widget.impl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,6 +59,27 @@ public class CamaraNuevaWidgetTest {
 		
 		assertTrue(camara.apagarLinterna());
 		assertEquals(CaptureRequest.FLASH_MODE_OFF, (int) peticion.get(CaptureRequest.FLASH_MODE));
+		assertThrows(IllegalStateException.class, () -> dispositivo.createCaptureRequest(CameraDevice.TEMPLATE_MANUAL));
+		
+		// Al volver a encender se abre de nuevo la cámara
+		camara.encenderLinterna();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(camara.encenderLinterna());
+		peticion = ReflectionHelpers.getField(camara, "mBuilder");
+		assertEquals(CaptureRequest.FLASH_MODE_TORCH, (int) peticion.get(CaptureRequest.FLASH_MODE));
+	}
+	
+	@Test
+	public void antesDeAbrirseNoEnciendeYSinSesionSeCierraLaCamara() {
+		anadirCamara(true);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		CamaraNuevaWidget camara = new CamaraNuevaWidget(app);
+		assertFalse(camara.encenderLinterna());
+		
+		// Solo se abre la cámara; la sesión aún no está configurada
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		CameraDevice dispositivo = ReflectionHelpers.getField(camara, "mCameraDevice");
+		camara.apagarLinterna();
 		assertThrows(IllegalStateException.class, () -> dispositivo.createCaptureRequest(CameraDevice.TEMPLATE_MANUAL));
 	}
 	
