@@ -15,11 +15,6 @@ public class CamaraAntiguaWidget implements ICamaraCompletaWidget {
 	
 	private static Camera camera; 
 	
-	static {
-		camera = null; 
-    } 
-
-	
 	/**
 	 * Enciende la linterna
 	 * 
